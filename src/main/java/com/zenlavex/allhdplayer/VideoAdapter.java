@@ -1,0 +1,287 @@
+package com.zenlavex.allhdplayer;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.SparseBooleanArray;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.PopupMenu;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.a.a.e_2;
+import com.a.a.h_2;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Binds each VideoItem to a card and opens the player on tap, showing an interstitial first when
+ * one is loaded. The list is held by reference, so removals here change the caller's list too.
+ */
+public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewHolder> {
+	public Context context;
+	public List<VideoItem> videos;
+	public VideoLoader videoLoader;
+	private SparseBooleanArray checkedItems = new SparseBooleanArray();
+	/**
+	 * Row tapped last. It is read when the interstitial is dismissed, so it must be set before
+	 * show().
+	 */
+	int selectedPosition;
+	
+	public VideoAdapter(Context context, List<VideoItem> videos) {
+		this.context = context;
+		this.videos = videos;
+		videoLoader = new VideoLoader(context);
+	}
+	
+	@Override
+	public int a() {
+		return videos.size();
+	}
+	InterstitialAd interstitialAd;
+	@Override
+	public VideoViewHolder a(ViewGroup viewGroup, int i) {
+		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
+		VideoViewHolder holder = new VideoViewHolder(view);
+		if(AdConfig2.adsEnabled) {
+			interstitialAd = new InterstitialAd(context, StartActivity.adConfigs.get(0).interstitialPlacementId);
+			// An exception while setting up or loading is ignored, and the holder is still
+			// returned.
+			try{
+				interstitialAd.setAdListener(new InterstitialAdListener() {
+					@Override
+					public void onAdLoaded(Ad ad) {
+
+					}
+
+					@Override
+					public void onError(Ad ad, AdError adError) {
+
+					}
+
+					@Override
+					public void onAdClicked(Ad ad) {
+
+					}
+
+					@Override
+					public void onLoggingImpression(Ad ad) {
+
+					}
+
+					@Override
+					public void onInterstitialDisplayed(Ad ad) {
+
+					}
+
+					// The player launch waits for dismissal so the ad shows before playback. The
+					// ad is then reloaded for the next tap.
+					@Override
+					public void onInterstitialDismissed(Ad ad) {
+						Intent intent = new Intent(context, Player_VideoPlayerActivity.class);
+						intent.putExtra("index", selectedPosition);
+						intent.putExtra("list", (Serializable)videos);
+						context.startActivity(intent);
+						interstitialAd.loadAd();
+					}
+				});
+				interstitialAd.loadAd();
+			}catch (Exception ex){
+
+			}
+		}
+		return holder;
+	}
+
+	@Override
+	public void a(final VideoViewHolder holder, final int position) {
+		// Field names differ from their contents: VideoLoader puts the title in folderName, the
+		// formatted duration in mimeType and the resolution in album.
+		final VideoItem item = videos.get(position);
+		holder.titleView.setText(item.folderName);		
+		holder.durationView.setText(item.mimeType);	
+		holder.resolutionView.setText(item.album);
+		final ThumbRequest request = new ThumbRequest();
+		// The uri is built from the same path and later names the file to delete.
+		Uri uri1 = Uri.fromFile(new File(item.path));
+		request.uri = uri1;
+		request.thumb = holder.thumbView;
+		request.path = item.path;
+		
+		// load the thumbnail from the video path into the image view
+		h_2 glide = e_2.b(context);
+		String path = request.path;
+		com.a.a.d.c.l streamLoader = e_2.a(String.class, glide.a);
+		com.a.a.d.c.l descriptorLoader = e_2.b(String.class, glide.a);
+		// Fails at once when neither loader for String models is available.
+		if (streamLoader == null && descriptorLoader == null) {
+			throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
+					+ ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
+		}
+		((com.a.a.b_2) ((com.a.a.b_2) new com.a.a.b_2<>(String.class, streamLoader, descriptorLoader, glide.a, glide.d, glide.c, glide.b, glide.e)).a(path))
+				.a(request.thumb);
+		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				selectedPosition = position;
+				// Without a loaded ad, the player opens at once with the full list and the tapped
+				// index.
+				if(interstitialAd != null && interstitialAd.isAdLoaded()) {
+					interstitialAd.show();
+				}else {
+					Intent intent = new Intent(context, Player_VideoPlayerActivity.class);
+									intent.putExtra("index", position);
+									intent.putExtra("list", (Serializable)videos);
+									context.startActivity(intent);
+	
+				}
+				
+			}
+		});
+		// Returning true consumes the long press so the tap listener does not also fire.
+		holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
+			@Override
+			public boolean onLongClick(final View view) {
+				PopupMenu popupMenu = new PopupMenu(context, view);
+				popupMenu.getMenuInflater().inflate(R.menu.popup,popupMenu.getMenu());
+				popupMenu.setGravity(Gravity.CENTER_HORIZONTAL);
+				popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+					@SuppressLint("ResourceType")
+					@Override
+					public boolean onMenuItemClick(MenuItem menuItem) {
+						if(menuItem.getItemId() == R.id.two) {
+						new AlertDialog.Builder(context)
+						.setTitle("Delete Video?")
+						.setMessage("Do you really want to delete " + item.folderName)
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+	
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								// Deletes the file, then asks the media scanner to rescan its path
+								// so the media store drops the entry.
+								File file = new File(request.uri.getPath());
+								file.delete();
+								videoLoader.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+								videos.remove(position);
+								// refresh the whole list
+								a_5.b();
+							}
+	
+						})
+						.setNegativeButton(android.R.string.no, null).show();
+					
+						
+					}
+					if(menuItem.getItemId() == R.id.one) {
+						Intent intent = new Intent(context, Player_VideoPlayerActivity.class);
+						intent.putExtra("index", position);
+						intent.putExtra("list", (Serializable)videos);
+						context.startActivity(intent);
+					}
+					
+					if(menuItem.getItemId() == R.id.three) {
+						new AlertDialog.Builder(context)
+						.setTitle("Details")
+						.setMessage("Name :  " + item.folderName + "\n\n" + "Length : " + item.mimeType + "\nResolution : " + item.album + "\nDate Added : " + item.title)
+						.show();
+					}
+					return false;
+					}
+				});
+				popupMenu.show();
+				return true;
+			}
+		});
+		// Runs only on a holder's first bind. Reused holders keep their task and never start
+		// another.
+		if (holder.thumbTask == null) {
+			holder.thumbTask = new FileCheckTask();
+			holder.thumbTask.execute(new ThumbRequest[] { request });
+		}
+		if(position == videos.size() -1) {
+			FrameLayout.LayoutParams lastLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+		}
+	}
+	final class FileCheckTask extends AsyncTask {
+
+		@Override
+		public Object doInBackground(Object[] requests) {
+			// Hands the request back unchanged so onPostExecute receives it on the main thread.
+			ThumbRequest request = ((ThumbRequest[]) requests)[0];
+			return request;
+		}
+
+		@Override
+		public void onPostExecute(Object result) {
+			ThumbRequest request = (ThumbRequest) result;
+			if (isCancelled()) {
+				return;
+			}
+			try {
+				Uri uri1 = Uri.fromFile(new File(request.path));
+			} catch (Exception exception) {
+				exception.printStackTrace();
+				return;
+			}
+		}
+
+		@Override
+		public void onPreExecute() {
+
+		}
+	}
+
+	@Override
+	public void a(VideoViewHolder holder) {
+		super.a(holder);
+	}
+	static final class VideoViewHolder extends RecyclerView.x {
+	CardView cardView;
+	RelativeLayout itemLayout;
+	TextView titleView;
+	TextView durationView;
+	TextView resolutionView;
+	ImageView thumbView;
+	FileCheckTask thumbTask;
+
+	VideoViewHolder(View itemView) {
+		super(itemView);
+		cardView = (CardView) itemView.findViewById(R.id.video_item);
+		itemLayout = (RelativeLayout) itemView.findViewById(R.id.video_item_layout);
+		titleView = (TextView) itemView.findViewById(R.id.tv_title);
+		durationView = (TextView) itemView.findViewById(R.id.tv_duration);
+		resolutionView = (TextView) itemView.findViewById(R.id.tv_resolution);
+		thumbView = (ImageView) itemView.findViewById(R.id.iv_video_thumb);
+	}
+}
+
+	/**
+	 * Carries one row's thumbnail target and file location from bind to the background task.
+	 */
+	final class ThumbRequest {
+		Uri uri;
+		ImageView thumb;
+		String path;
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenlavex.allhdplayer;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so instances can be put into Intent extras or Bundles.
+ */
+public final class VideoItem implements Serializable {
+
+    long id;
+    String path;
+    String resolution;
+    String title;
+    String dateAdded;
+    String album;
+    long artist;
+    String folderName;
+    String mimeType;
+    String thumbnail;
+
+}

@@ -1,0 +1,136 @@
+package com.zenlavex.allhdplayer;
+
+import android.view.View;
+
+import androidx.core.h.r;
+import androidx.core.h.u;
+import androidx.core.h.v;
+
+/**
+ * Fluent wrapper around one view for alpha and animation setup. setAlpha does nothing when the
+ * view is null.
+ */
+public final class ViewAnimator {
+    View view;
+
+    public ViewAnimator(View view) {
+        this.view = view;
+    }
+
+    public static ViewAnimator wrap(View view) {
+        return new ViewAnimator(view);
+    }
+
+    /**
+     * Each call creates a new builder with its own listener.
+     */
+    public final AnimationBuilder animate() {
+        return new AnimationBuilder(this);
+    }
+
+    public final ViewAnimator setAlpha(float f) {
+        if (view != null) {
+            r.a(view, f);
+        }
+        return this;
+    }
+
+    public static final class AnimationCallbacks {
+
+        public interface PreDrawAction {
+            void onPreDraw(ViewAnimator viewAnimator);
+        }
+
+        public interface StartAction {
+            void onStart();
+        }
+
+        public interface EndAction {
+            void onEnd();
+        }
+    }
+
+    /**
+     * Forwards start and end events to the builder's callbacks, skipping any left null.
+     */
+    static final class AnimatorListener implements v {
+        AnimationBuilder builder;
+
+        public AnimatorListener(AnimationBuilder animationBuilder) {
+            builder = animationBuilder;
+        }
+
+        /**
+         * Cancellation runs no callback here.
+         */
+        @Override
+        public final void onAnimationCancel(View view) {
+
+        }
+
+        @Override
+        public final void onAnimationEnd(View view) {
+            if (builder != null && builder.endAction != null) {
+                builder.endAction.onEnd();
+            }
+        }
+
+        @Override
+        public final void onAnimationStart(View view) {
+            if (builder != null && builder.startAction != null) {
+                builder.startAction.onStart();
+            }
+        }
+    }
+
+    public static final class AnimationBuilder {
+        final u animator;
+        AnimationCallbacks.EndAction endAction;
+        AnimationCallbacks.StartAction startAction;
+        final ViewAnimator wrapper;
+
+        /**
+         * The listener reads endAction and startAction when events fire, so setting them after
+         * construction still takes effect.
+         */
+        AnimationBuilder(ViewAnimator viewAnimator) {
+            animator = r.n(viewAnimator.view);
+            wrapper = viewAnimator;
+            animator.a(new AnimatorListener(this));
+        }
+
+        private AnimationBuilder setDuration(long j) {
+            animator.b(j);
+            return this;
+        }
+
+        public final AnimationBuilder setShortDuration() {
+            animator.a(300L);
+            return this;
+        }
+
+        public final AnimationBuilder translateY(float f) {
+            animator.b(f);
+            return this;
+        }
+
+        /**
+         * Wraps the given view afresh, so the returned builder animates that view, not this
+         * builder's view.
+         */
+        public final AnimationBuilder chainTo(View view) {
+            ViewAnimator viewAnimator = new ViewAnimator(view);
+            viewAnimator.animate().setDuration(animator.b());
+            return viewAnimator.animate();
+        }
+
+        /**
+         * Sets the starting alpha immediately, then passes 0 to translateY.
+         */
+        public final AnimationBuilder fadeFrom(float f) {
+            wrapper.setAlpha(f);
+            return translateY(0.0F);
+        }
+    }
+
+}
