@@ -32,7 +32,7 @@ public final class ItemClickSupport {
         public final void onClick(View v) {
             if (itemClickListener != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-                itemClickListener.onItemClick(holder.d());
+                itemClickListener.onItemClick(holder.getAdapterPosition());
             }
         }
     };
@@ -44,7 +44,7 @@ public final class ItemClickSupport {
             if (itemLongClickListener != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
                 OnItemLongClickListener listener = itemLongClickListener;
-                holder.d();
+                holder.getAdapterPosition();
                 // The listener's result decides whether the long press is consumed; without a
                 // listener it is not.
                 return listener.onItemLongClick();

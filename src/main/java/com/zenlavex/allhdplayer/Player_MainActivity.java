@@ -210,7 +210,7 @@ public class Player_MainActivity extends AppCompatActivity
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a();
+        drawer.closeDrawers();
         return true;
     }
 
@@ -445,7 +445,7 @@ public class Player_MainActivity extends AppCompatActivity
                 com.google.android.gms.ads.AdView a_adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
                 a_adMobView.setAdUnitId(AdConfig2.adMobUnitId);
-                a_adMobView.setAdSize(com.google.android.gms.ads.AdSize.a);
+                a_adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 a_adMobView.loadAd(adRequest);
                 LinearLayout a_layout = (LinearLayout) findViewById(R.id.l_adview);
                 a_layout.addView(a_adMobView);
@@ -467,19 +467,10 @@ public class Player_MainActivity extends AppCompatActivity
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
-                this, drawer, toolbar);
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
-        toggle.b(toggle.b.b() ? 1f : 0f);
-        if (toggle.d) {
-            androidx.appcompat.graphics.drawable.DrawerArrowDrawable drawerArrow = toggle.c_3;
-            int contentDescRes = toggle.b.b() ? toggle.f : toggle.e;
-            if (!toggle.h && !toggle.a.c()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.h = true;
-            }
-            toggle.a.a(drawerArrow, contentDescRes);
-        }
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

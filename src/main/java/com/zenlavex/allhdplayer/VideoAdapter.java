@@ -22,8 +22,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.e_2;
-import com.a.a.h_2;
+import com.bumptech.glide.Glide;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -37,7 +36,7 @@ import java.util.List;
  * Binds each VideoItem to a card and opens the player on tap, showing an interstitial first when
  * one is loaded. The list is held by reference, so removals here change the caller's list too.
  */
-public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewHolder> {
+public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 	public Context context;
 	public List<VideoItem> videos;
 	public VideoLoader videoLoader;
@@ -55,12 +54,12 @@ public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewH
 	}
 	
 	@Override
-	public int a() {
+	public int getItemCount() {
 		return videos.size();
 	}
 	InterstitialAd interstitialAd;
 	@Override
-	public VideoViewHolder a(ViewGroup viewGroup, int i) {
+	public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
 		VideoViewHolder holder = new VideoViewHolder(view);
 		if(AdConfig2.adsEnabled) {
@@ -114,7 +113,7 @@ public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewH
 	}
 
 	@Override
-	public void a(final VideoViewHolder holder, final int position) {
+	public void onBindViewHolder(final VideoViewHolder holder, final int position) {
 		// Field names differ from their contents: VideoLoader puts the title in folderName, the
 		// formatted duration in mimeType and the resolution in album.
 		final VideoItem item = videos.get(position);
@@ -129,17 +128,8 @@ public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewH
 		request.path = item.path;
 		
 		// load the thumbnail from the video path into the image view
-		h_2 glide = e_2.b(context);
 		String path = request.path;
-		com.a.a.d.c.l streamLoader = e_2.a(String.class, glide.a);
-		com.a.a.d.c.l descriptorLoader = e_2.b(String.class, glide.a);
-		// Fails at once when neither loader for String models is available.
-		if (streamLoader == null && descriptorLoader == null) {
-			throw new IllegalArgumentException("Unknown type " + String.valueOf(String.class)
-					+ ". You must provide a Model of a type for which there is a registered ModelLoader, if you are using a custom model, you must first call Glide#register with a ModelLoaderFactory for your custom model class");
-		}
-		((com.a.a.b_2) ((com.a.a.b_2) new com.a.a.b_2<>(String.class, streamLoader, descriptorLoader, glide.a, glide.d, glide.c, glide.b, glide.e)).a(path))
-				.a(request.thumb);
+		Glide.with(context).load(path).into(request.thumb);
 		holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -185,7 +175,7 @@ public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewH
 								videoLoader.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 								videos.remove(position);
 								// refresh the whole list
-								a_5.b();
+								notifyDataSetChanged();
 							}
 	
 						})
@@ -253,10 +243,10 @@ public final class VideoAdapter extends RecyclerView.a_2<VideoAdapter.VideoViewH
 	}
 
 	@Override
-	public void a(VideoViewHolder holder) {
-		super.a(holder);
+	public void onViewRecycled(VideoViewHolder holder) {
+		super.onViewRecycled(holder);
 	}
-	static final class VideoViewHolder extends RecyclerView.x {
+	static final class VideoViewHolder extends RecyclerView.ViewHolder {
 	CardView cardView;
 	RelativeLayout itemLayout;
 	TextView titleView;

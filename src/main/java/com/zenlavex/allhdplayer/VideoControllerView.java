@@ -348,7 +348,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
 
                 // Waits for pre-draw so the bar heights are measured; before layout getHeight()
                 // returns 0.
-                wrap.view.getViewTreeObserver().addOnPreDrawListener(new ViewAnimator.PreDrawListener(wrap, preDrawAction));
+                wrap.view.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener(wrap, preDrawAction));
             }
             updateProgress();
             if (pauseButton != null) {

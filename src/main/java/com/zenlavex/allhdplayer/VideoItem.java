@@ -11,9 +11,9 @@ public final class VideoItem implements Serializable {
     String path;
     String resolution;
     String title;
-    String dateAdded;
+    long dateAdded;
     String album;
-    long artist;
+    String artist;
     String folderName;
     String mimeType;
     String thumbnail;

@@ -2,9 +2,9 @@ package com.zenlavex.allhdplayer;
 
 import android.view.View;
 
-import androidx.core.h.r;
-import androidx.core.h.u;
-import androidx.core.h.v;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Fluent wrapper around one view for alpha and animation setup. setAlpha does nothing when the
@@ -30,7 +30,7 @@ public final class ViewAnimator {
 
     public final ViewAnimator setAlpha(float f) {
         if (view != null) {
-            r.a(view, f);
+            ViewCompat.setAlpha(view, f);
         }
         return this;
     }
@@ -53,7 +53,7 @@ public final class ViewAnimator {
     /**
      * Forwards start and end events to the builder's callbacks, skipping any left null.
      */
-    static final class AnimatorListener implements v {
+    static final class AnimatorListener implements ViewPropertyAnimatorListener {
         AnimationBuilder builder;
 
         public AnimatorListener(AnimationBuilder animationBuilder) {
@@ -84,7 +84,7 @@ public final class ViewAnimator {
     }
 
     public static final class AnimationBuilder {
-        final u animator;
+        final ViewPropertyAnimatorCompat animator;
         AnimationCallbacks.EndAction endAction;
         AnimationCallbacks.StartAction startAction;
         final ViewAnimator wrapper;
@@ -94,23 +94,23 @@ public final class ViewAnimator {
          * construction still takes effect.
          */
         AnimationBuilder(ViewAnimator viewAnimator) {
-            animator = r.n(viewAnimator.view);
+            animator = ViewCompat.animate(viewAnimator.view);
             wrapper = viewAnimator;
-            animator.a(new AnimatorListener(this));
+            animator.setListener(new AnimatorListener(this));
         }
 
         private AnimationBuilder setDuration(long j) {
-            animator.b(j);
+            animator.setDuration(j);
             return this;
         }
 
         public final AnimationBuilder setShortDuration() {
-            animator.a(300L);
+            animator.setDuration(300L);
             return this;
         }
 
-        public final AnimationBuilder translateY(float f) {
-            animator.b(f);
+        public final AnimationBuilder translationY(float f) {
+            animator.translationY(f);
             return this;
         }
 
@@ -118,18 +118,22 @@ public final class ViewAnimator {
          * Wraps the given view afresh, so the returned builder animates that view, not this
          * builder's view.
          */
-        public final AnimationBuilder chainTo(View view) {
+        public final AnimationBuilder wrap(View view) {
             ViewAnimator viewAnimator = new ViewAnimator(view);
-            viewAnimator.animate().setDuration(animator.b());
+            viewAnimator.animate().setDuration(animator.getDuration());
             return viewAnimator.animate();
         }
 
         /**
-         * Sets the starting alpha immediately, then passes 0 to translateY.
+         * Sets the starting alpha immediately, then passes 0 to translationY.
          */
-        public final AnimationBuilder fadeFrom(float f) {
+        public final AnimationBuilder translationYFrom(float f) {
             wrapper.setAlpha(f);
-            return translateY(0.0F);
+            return translationY(0.0F);
+        }
+
+        public final AnimationBuilder animate() {
+            return this;
         }
     }
 

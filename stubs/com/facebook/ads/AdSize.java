@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook Audience Network ad service, which is not rebuilt here: only the
+ * members that the app calls.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_320_50
+}

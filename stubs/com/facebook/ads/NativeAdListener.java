@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Facebook Audience Network ad service, which is not rebuilt here: only the
+ * members that the app calls.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener {
+    void onMediaDownloaded(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads (AdMob) service, which is not rebuilt here: only the
+ * members that the app calls.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
