@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,20 @@ final class AppLaunch {
         tapToStart.findViewById(R.id.btn_start).performClick();
         Intent home = shadowOf(tapToStart).getNextStartedActivity();
         return Robolectric.buildActivity(Player_MainActivity.class, home).setup().get();
+    }
+
+    /** Builds the screen that the given one started last, and lets it lay out. */
+    static <T extends Activity> T openFrom(Activity screen, Class<T> next) {
+        T activity = Robolectric.buildActivity(next, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The videos list, opened from the home screen's Videos button. */
+    static VideoFragment videoList() {
+        Player_MainActivity home = home();
+        home.findViewById(R.id.btn_videos).performClick();
+        return openFrom(home, VideoFragment.class);
     }
 
     @SuppressWarnings("unchecked")

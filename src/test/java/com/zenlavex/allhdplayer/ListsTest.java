@@ -75,12 +75,6 @@ public class ListsTest {
         return file.getPath();
     }
 
-    private static <T extends Activity> T openFrom(Activity screen, Class<T> next) {
-        T activity = Robolectric.buildActivity(next, shadowOf(screen).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     private static RecyclerView.ViewHolder row(Activity list, int id, int position) {
         RecyclerView recyclerView = list.findViewById(id);
         return recyclerView.findViewHolderForAdapterPosition(position);
@@ -106,12 +100,6 @@ public class ListsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static VideoFragment videoList() {
-        Player_MainActivity home = AppLaunch.home();
-        home.findViewById(R.id.btn_videos).performClick();
-        return openFrom(home, VideoFragment.class);
-    }
-
     private static void assertPlays(Activity list, int index) {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(Player_VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
@@ -121,7 +109,7 @@ public class ListsTest {
 
     @Test
     public void videoListShowsEveryVideoAndATapPlaysItAfterTheInterstitial() {
-        VideoFragment list = videoList();
+        VideoFragment list = AppLaunch.videoList();
         assertEquals(3, rows(list, R.id.video_list));
         VideoAdapter.VideoViewHolder first = videoRow(list, 0);
         assertEquals("title a.mp4", first.titleView.getText().toString());
@@ -139,14 +127,14 @@ public class ListsTest {
     public void folderListCountsVideosAndATapListsThatFolderOnly() {
         Player_MainActivity home = AppLaunch.home();
         home.findViewById(R.id.btn_folders).performClick();
-        FoldersFragmnet folders = openFrom(home, FoldersFragmnet.class);
+        FoldersFragmnet folders = AppLaunch.openFrom(home, FoldersFragmnet.class);
         FolderAdapter.FolderViewHolder first = (FolderAdapter.FolderViewHolder) row(folders, R.id.folder_list, 0);
         assertEquals("Movies", first.folderName.getText().toString());
         assertEquals("Videos: 2", first.totalVideos.getText().toString());
         assertEquals(2, rows(folders, R.id.folder_list));
 
         first.folderLayout.performClick();
-        VideoFragment list = openFrom(folders, VideoFragment.class);
+        VideoFragment list = AppLaunch.openFrom(folders, VideoFragment.class);
         assertEquals("Movies", list.getTitle().toString());
         assertEquals(2, rows(list, R.id.video_list));
         assertEquals("title b.mp4", videoRow(list, 0).titleView.getText().toString());
@@ -164,7 +152,7 @@ public class ListsTest {
 
     @Test
     public void deleteAsksFirstAndYesRemovesTheFileAndTheRow() {
-        VideoFragment list = videoList();
+        VideoFragment list = AppLaunch.videoList();
         choose(list, 0, 1);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(firstVideo.exists());
@@ -183,7 +171,7 @@ public class ListsTest {
 
     @Test
     public void playAndDetailsFromTheLongPressMenu() {
-        VideoFragment list = videoList();
+        VideoFragment list = AppLaunch.videoList();
         choose(list, 2, 0);
         assertPlays(list, 2);
 
@@ -209,7 +197,7 @@ public class ListsTest {
                 return onLoadFailed(null, model, target, isFirst);
             }
         }));
-        VideoFragment list = videoList();
+        VideoFragment list = AppLaunch.videoList();
         for (int i = 0; i < 1500 && loaded.size() < 3; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -48,10 +48,7 @@ public class PlayerTest {
                 .add("/sdcard/Movies/b.mp4", "b.mp4")
                 .add("/sdcard/Movies/a.mp4", "a.mp4");
         AppLaunch.grantStorage();
-        Player_MainActivity home = AppLaunch.home();
-        home.findViewById(R.id.btn_videos).performClick();
-        VideoFragment list = Robolectric.buildActivity(VideoFragment.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        idle();
+        VideoFragment list = AppLaunch.videoList();
         RecyclerView rows = list.findViewById(R.id.video_list);
         ((VideoAdapter.VideoViewHolder) rows.findViewHolderForAdapterPosition(1)).itemLayout.performClick();
         controller = Robolectric.buildActivity(Player_VideoPlayerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
