@@ -90,8 +90,8 @@ public class Player_MainActivity extends AppCompatActivity
     final class VideoLoaderTask extends AsyncTask {
 
         /**
-         * Queries every external video newest first, publishes the list, groups it into folder
-         * entries in query order, and only then sorts the video list by artist.
+         * Queries every external video newest first, publishes the list, groups it into one entry
+         * per folder in query order, and only then publishes a copy sorted by artist.
          */
         private Void scanMedia() {
             VideoLoader vLoader = new VideoLoader(Player_MainActivity.this);
@@ -102,16 +102,15 @@ public class Player_MainActivity extends AppCompatActivity
                     vLoader.videos = VideoLoader.readVideos(data);
                     data.close();
                 }
-                // From here on videos is the same list the artist sort below reorders, so readers
-                // see artist order only after the sort has finished.
+                // Readers see this list in date order; the artist sort below works on a copy and
+                // publishes it in place of this one, so no published list changes under a reader.
                 videos = vLoader.videos;
 
             } catch (Exception e) {
             }
 
-            // Grouping merges only adjacent videos with the same directory name, so one folder can
-            // appear several times. Example, newest first: A/x, A/y, B/z, A/w gives A with two
-            // videos, B with one, then A again with one.
+            // Each directory gets one entry, in the order its newest video comes. Example, newest
+            // first: A/x, B/z, A/w gives A with two videos, then B with one.
             List<CountedItem> folders = new ArrayList<CountedItem>();
             // This starting value is replaced at index 0 before anything is compared with it.
             String artists = "klsdf";
@@ -119,39 +118,47 @@ public class Player_MainActivity extends AppCompatActivity
             CountedItem currentFolder=null;
             for (VideoItem item : vLoader.videos) {
                 String itemFolder = (new File(item.path)).getParent();
-                // Entries match on this directory name, not the full path, so /one/Movies followed
-                // by /two/Movies merge into one entry that keeps the first url.
+                // Entries match on the full path, so /one/Movies and /two/Movies stay apart though
+                // both show the name Movies.
                 String text = (new File(itemFolder)).getName();
                 CountedItem newCounted = new CountedItem();
                 newCounted.label = text;
                 newCounted.url = itemFolder;
                  newCounted.incrementClicks();
                 long timestamp = item.dateAdded;
-                // Only the first video of a run adds its dateAdded, and with the newest-first
-                // query that is the newest video in the run.
+                // Only the first video of a folder adds its dateAdded, and with the newest-first
+                // query that is the newest video in the folder.
                 newCounted.timestamp += timestamp;
-                String currentartistName = newCounted.label;
+                String currentartistName = newCounted.url;
+                // A folder that already has an entry, even one opened several videos back, counts
+                // this video through the else branch below.
+                for (CountedItem folder : folders) {
+                    if (folder.url.equals(itemFolder)) {
+                        currentFolder = folder;
+                        artists = folder.url;
+                    }
+                }
 
                 // The first video always opens an entry; the else branch below then skips the
                 // extra increment because index is still 0.
                 if (index==0) {
 
                     folders.add(newCounted);
-                    artists=newCounted.label;
+                    artists=newCounted.url;
                     currentFolder = newCounted;
                 }
                 if (index!=0 && !artists.equals(currentartistName)) {
 
                     folders.add(newCounted);
-                    artists=newCounted.label;
+                    artists=newCounted.url;
                     currentFolder = newCounted;
 
                 } else {
                     Log.d("working", "esle part");
                     if (index!=0)
                     {
-                        // Each later video of the same run adds one call to the current entry, on
-                        // top of the one made when the entry was created.
+                        // Each later video of the same folder adds one call to the current entry,
+                        // on top of the one made when the entry was created.
                         currentFolder.incrementClicks();
                     }
 
@@ -164,7 +171,8 @@ public class Player_MainActivity extends AppCompatActivity
             try {
                 // Lists of one or two videos keep their date order.
                 if (videos.size() > 2) {
-                    Collections.sort(videos, new Comparator() {
+                    List<VideoItem> sorted = new ArrayList<VideoItem>(videos);
+                    Collections.sort(sorted, new Comparator() {
                         @Override
                         public final int compare(Object o1, Object o2) {
                             VideoItem s1 = (VideoItem) o1;
@@ -174,6 +182,7 @@ public class Player_MainActivity extends AppCompatActivity
                             return s1.artist.compareToIgnoreCase(s2.artist);
                         }
                     });
+                    videos = sorted;
                 }
 
             } catch (NullPointerException e) {

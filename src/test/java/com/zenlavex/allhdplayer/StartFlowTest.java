@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,14 +106,43 @@ public class StartFlowTest {
     }
 
     @Test
-    public void scanGroupsOnlyAdjacentVideosOfOneFolder() {
+    public void scanGivesEachDirectoryOneEntryWhateverItsName() {
         AppLaunch.mediaStore()
                 .add("/sdcard/A/x.mp4", "x.mp4")
                 .add("/sdcard/B/y.mp4", "y.mp4")
-                .add("/sdcard/A/z.mp4", "z.mp4");
+                .add("/sdcard/A/z.mp4", "z.mp4")
+                .add("/sdcard/two/A/w.mp4", "w.mp4");
         AppLaunch.grantStorage();
         AppLaunch.home();
-        assertEquals("A=1 B=1 A=1", folders());
+        assertEquals("A=2 B=1 A=1", folders());
+        assertEquals("/sdcard/two/A", Player_MainActivity.videoFolders.get(2).url);
+    }
+
+    @Test
+    public void aListReadWhileTheScanRunsIsNotReorderedAfterwards() {
+        AppLaunch.mediaStore().add("/sdcard/A/c.mp4", "c.mp4").add("/sdcard/A/b.mp4", "b.mp4")
+                .add("/sdcard/A/a.mp4", "a.mp4");
+        AppLaunch.grantStorage();
+        final List<List<VideoItem>> read = new ArrayList<>();
+        final List<String> namesWhenRead = new ArrayList<>();
+        // The scan logs while it groups folders, before its sort; another screen reads then.
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("/working:") && read.isEmpty()) {
+                    read.add(Player_MainActivity.videos);
+                    namesWhenRead.addAll(names(Player_MainActivity.videos));
+                }
+            }
+        };
+        try {
+            AppLaunch.home();
+        } finally {
+            ShadowLog.stream = null;
+        }
+        assertEquals(List.of("c.mp4", "b.mp4", "a.mp4"), namesWhenRead);
+        assertEquals(namesWhenRead, names(read.get(0)));
+        assertEquals(List.of("a.mp4", "b.mp4", "c.mp4"), names(Player_MainActivity.videos));
     }
 
     @Test
