@@ -120,9 +120,10 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
                 mediaController.setmVideoTitle(currentVideo.folderName);
                 mediaPlayer.prepare();
-                mediaPlayer.start();
+                start();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this,"this video can't be played",Toast.LENGTH_SHORT).show();
             }
         }
         else {
@@ -143,9 +144,10 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
                 mediaController.setmVideoTitle(currentVideo.folderName);
                 mediaPlayer.prepare();
-                mediaPlayer.start();
+                start();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this,"this video can't be played",Toast.LENGTH_SHORT).show();
             }
         }
         else {
@@ -316,9 +318,12 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         try {
             mediaPlayer.setDisplay(surfaceHolder);
-            // Exceptions are swallowed, which leaves the loading view showing.
+            // Throws when no data source was set in onCreate or preparation can't start; the
+            // loading view then gives way to a toast.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            loadingView.setVisibility(View.GONE);
+            Toast.makeText(this,"this video can't be played",Toast.LENGTH_SHORT).show();
         }
     }
 

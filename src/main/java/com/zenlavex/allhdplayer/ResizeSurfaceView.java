@@ -68,9 +68,9 @@ public class ResizeSurfaceView extends SurfaceView {
                 if (videoWidth > videoHeight) {
 
                     // Example: screen 2340x1080, video 1920x1080, ratio 0.5625, 1316 is more than
-                    // 1080, so height 1080 and width 1920.
+                    // the screen height 1080, so height 1080 and width 1920.
                     float tempwidth = aspectRatio * screenwidth;
-                    if (tempwidth > videoHeight) {
+                    if (tempwidth > screenheight - decorHeight) {
                         layoutParams.height = ((int) (screenheight - decorHeight));
                         layoutParams.width = (int) (((screenheight - decorHeight) / aspectRatio));
                     } else {

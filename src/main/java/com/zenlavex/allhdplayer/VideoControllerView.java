@@ -331,8 +331,8 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
     public final void showController() {
         try {
             // The view is added only when not already shown. shown becomes true only when the
-            // slide-in animation starts.
-            if (!(shown || anchorView == null)) {
+            // slide-in animation starts, so a view added and still waiting for it is left alone.
+            if (!(shown || anchorView == null || getParent() != null)) {
                 anchorView.addView(this, new FrameLayout.LayoutParams(-1, -2));
                 ViewAnimator wrap = ViewAnimator.wrap(topLayout);
                 ViewAnimator.AnimationCallbacks.PreDrawAction preDrawAction = new ViewAnimator.AnimationCallbacks.PreDrawAction() {

@@ -39,6 +39,9 @@ public class PlayerRulesTest {
         ViewGroup.LayoutParams landscape = resized(2340, 1080, 1080, 1920);
         assertEquals(607, landscape.width);
         assertEquals(1080, landscape.height);
+        ViewGroup.LayoutParams highResolution = resized(2340, 1080, 3840, 2160);
+        assertEquals(1920, highResolution.width);
+        assertEquals(1080, highResolution.height);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +129,23 @@ public class PlayerTest {
         assertEquals("this is the first video", ShadowToast.getTextOfLatestToast());
         tapVideo();
         assertEquals("title a.mp4", text(R.id.top_title));
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsReported() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player, Uri.fromFile(new File("/sdcard/Movies/c.mp4"))),
+                new IOException("no such file"));
+        player.mediaController.findViewById(R.id.bottom_next).performClick();
+        assertEquals("this video can't be played", ShadowToast.getTextOfLatestToast());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(player, Uri.fromFile(new File("/sdcard/Movies/b.mp4"))),
+                new IOException("no such file"));
+        Player_VideoPlayerActivity broken = Robolectric.buildActivity(Player_VideoPlayerActivity.class, player.getIntent()).setup().get();
+        // As on a device, preparing a player that has no data source throws.
+        shadowOf(broken.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        broken.surfaceCreated(broken.surfaceView.getHolder());
+        assertEquals(View.GONE, broken.findViewById(R.id.loading).getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
