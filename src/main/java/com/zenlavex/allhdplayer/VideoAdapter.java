@@ -62,7 +62,8 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 	public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
 		VideoViewHolder holder = new VideoViewHolder(view);
-		if(AdConfig2.adsEnabled) {
+		// One interstitial serves every row; later holders reuse it.
+		if(AdConfig2.adsEnabled && interstitialAd == null) {
 			interstitialAd = new InterstitialAd(context, StartActivity.adConfigs.get(0).interstitialPlacementId);
 			// An exception while setting up or loading is ignored, and the holder is still
 			// returned.
@@ -171,7 +172,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 								// Deletes the file, then asks the media scanner to rescan its path
 								// so the media store drops the entry.
 								File file = new File(request.uri.getPath());
-								file.delete();
+								// A file that can't be deleted keeps its row.
+								if (!file.delete()) {
+									return;
+								}
 								videoLoader.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 								videos.remove(position);
 								// refresh the whole list
