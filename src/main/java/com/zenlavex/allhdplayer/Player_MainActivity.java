@@ -91,7 +91,7 @@ public class Player_MainActivity extends AppCompatActivity
 
         /**
          * Queries every external video newest first, publishes the list, groups it into one entry
-         * per folder in query order, and only then publishes a copy sorted by artist.
+         * per folder in query order, and only then publishes a copy sorted by display name.
          */
         private Void scanMedia() {
             VideoLoader vLoader = new VideoLoader(Player_MainActivity.this);
@@ -102,8 +102,9 @@ public class Player_MainActivity extends AppCompatActivity
                     vLoader.videos = VideoLoader.readVideos(data);
                     data.close();
                 }
-                // Readers see this list in date order; the artist sort below works on a copy and
-                // publishes it in place of this one, so no published list changes under a reader.
+                // Readers see this list in date order; the display-name sort below works on a copy
+                // and publishes it in place of this one, so no published list changes under a
+                // reader.
                 videos = vLoader.videos;
 
             } catch (Exception e) {
@@ -125,8 +126,8 @@ public class Player_MainActivity extends AppCompatActivity
                 newCounted.label = text;
                 newCounted.url = itemFolder;
                  newCounted.incrementClicks();
-                long timestamp = item.dateAdded;
-                // Only the first video of a folder adds its dateAdded, and with the newest-first
+                long timestamp = item.size;
+                // Only the first video of a folder adds its size, and with the newest-first
                 // query that is the newest video in the folder.
                 newCounted.timestamp += timestamp;
                 String currentartistName = newCounted.url;
@@ -166,7 +167,7 @@ public class Player_MainActivity extends AppCompatActivity
                 index++;
             }
             // Folders are built before the sort, so they stay in date order while videos ends up
-            // in artist order.
+            // in display-name order.
             videoFolders = folders;
             try {
                 // Lists of one or two videos keep their date order.
@@ -177,9 +178,9 @@ public class Player_MainActivity extends AppCompatActivity
                         public final int compare(Object o1, Object o2) {
                             VideoItem s1 = (VideoItem) o1;
                             VideoItem s2 = (VideoItem) o2;
-                            // A null artist throws here; the exception is swallowed and the scan
-                            // still returns normally.
-                            return s1.artist.compareToIgnoreCase(s2.artist);
+                            // A null display name throws here; the exception is swallowed and the
+                            // scan still returns normally.
+                            return s1.displayName.compareToIgnoreCase(s2.displayName);
                         }
                     });
                     videos = sorted;

@@ -118,7 +118,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
-                mediaController.setmVideoTitle(currentVideo.folderName);
+                mediaController.setmVideoTitle(currentVideo.title);
                 mediaPlayer.prepare();
                 start();
             } catch (IOException e) {
@@ -142,7 +142,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
-                mediaController.setmVideoTitle(currentVideo.folderName);
+                mediaController.setmVideoTitle(currentVideo.title);
                 mediaPlayer.prepare();
                 start();
             } catch (IOException e) {
@@ -247,7 +247,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
         mediaPlayer.setOnVideoSizeChangedListener(this);
 
         VideoControllerView.Builder mediaControllerBuilder = new VideoControllerView.Builder(this, this);
-        mediaControllerBuilder.title = currentVideo.folderName;
+        mediaControllerBuilder.title = currentVideo.title;
         mediaControllerBuilder.surface = surfaceView;
         mediaControllerBuilder.brightnessEnabled = true;
         mediaControllerBuilder.volumeEnabled = true;

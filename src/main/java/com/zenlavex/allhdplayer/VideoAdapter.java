@@ -115,12 +115,10 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 
 	@Override
 	public void onBindViewHolder(final VideoViewHolder holder, final int position) {
-		// Field names differ from their contents: VideoLoader puts the title in folderName, the
-		// formatted duration in mimeType and the resolution in album.
 		final VideoItem item = videos.get(position);
-		holder.titleView.setText(item.folderName);		
-		holder.durationView.setText(item.mimeType);	
-		holder.resolutionView.setText(item.album);
+		holder.titleView.setText(item.title);		
+		holder.durationView.setText(item.duration);	
+		holder.resolutionView.setText(item.resolution);
 		final ThumbRequest request = new ThumbRequest();
 		// The uri is built from the same path and later names the file to delete.
 		Uri uri1 = Uri.fromFile(new File(item.path));
@@ -163,7 +161,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 						if(menuItem.getItemId() == R.id.two) {
 						new AlertDialog.Builder(context)
 						.setTitle("Delete Video?")
-						.setMessage("Do you really want to delete " + item.folderName)
+						.setMessage("Do you really want to delete " + item.title)
 						.setIcon(android.R.drawable.ic_dialog_alert)
 						.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 	
@@ -197,7 +195,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 					if(menuItem.getItemId() == R.id.three) {
 						new AlertDialog.Builder(context)
 						.setTitle("Details")
-						.setMessage("Name :  " + item.folderName + "\n\n" + "Length : " + item.mimeType + "\nResolution : " + item.album + "\nDate Added : " + item.title)
+						.setMessage("Name :  " + item.title + "\n\n" + "Length : " + item.duration + "\nResolution : " + item.resolution + "\nDate Added : " + item.dateAdded)
 						.show();
 					}
 					return false;

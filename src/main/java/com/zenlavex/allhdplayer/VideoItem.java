@@ -9,13 +9,13 @@ public final class VideoItem implements Serializable {
 
     long id;
     String path;
-    String resolution;
-    String title;
-    long dateAdded;
-    String album;
-    String artist;
-    String folderName;
     String mimeType;
-    String thumbnail;
+    String dateAdded;
+    long size;
+    String resolution;
+    String displayName;
+    String title;
+    String duration;
+    String formattedSize;
 
 }

@@ -36,7 +36,7 @@ public class StartFlowTest {
     private static List<String> names(List<VideoItem> videos) {
         List<String> names = new ArrayList<>();
         for (VideoItem video : videos) {
-            names.add(video.artist);
+            names.add(video.displayName);
         }
         return names;
     }
@@ -100,9 +100,9 @@ public class StartFlowTest {
         assertEquals("Movies=2 Camera=1", folders());
         assertEquals("/sdcard/Movies", Player_MainActivity.videoFolders.get(0).url);
         VideoItem video = Player_MainActivity.videos.get(0);
-        assertEquals("title a.mp4", video.folderName);
-        assertEquals("02:05", video.mimeType);
-        assertEquals("1920x1080", video.album);
+        assertEquals("title a.mp4", video.title);
+        assertEquals("02:05", video.duration);
+        assertEquals("1920x1080", video.resolution);
     }
 
     @Test
@@ -156,7 +156,7 @@ public class StartFlowTest {
                 .add("/sdcard/A/a.mp4", "a.mp4");
         AppLaunch.home();
         assertEquals(3, Player_MainActivity.videos.size());
-        assertEquals("z.mp4", Player_MainActivity.videos.get(0).artist);
+        assertEquals("z.mp4", Player_MainActivity.videos.get(0).displayName);
         assertEquals("A=3", folders());
     }
 
