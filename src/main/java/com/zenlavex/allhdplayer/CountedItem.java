@@ -1,17 +1,17 @@
 package com.zenlavex.allhdplayer;
 
 /**
- * One folder entry of the scan: its name, its path, how many videos it holds, and the summed
- * timestamp of the videos that opened it.
+ * One folder entry of the scan: its name, its path, how many videos it holds, and the size of
+ * the video that opened it.
  */
 public final class CountedItem {
 
     String label;
-    String url;
-    int clickCount;
-    long timestamp;
+    String path;
+    int videoCount;
+    long size;
 
-    void incrementClicks() {
-        clickCount++;
+    void incrementVideoCount() {
+        videoCount++;
     }
 }

@@ -69,7 +69,7 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         folderViewHolder.folderName.setText(folder.label);
         folderViewHolder.totalVideos.setText(
 
-                context.getString(R.string.total_videos) + folder.clickCount);
+                context.getString(R.string.total_videos) + folder.videoCount);
 
         // Only positions not marked in checkedPositions get listeners on this bind.
         boolean isSelected = checkedPositions.get(position, false);
@@ -81,9 +81,9 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // use the same names.
                     Intent intent = new Intent(context, VideoFragment.class);
                     intent.putExtra("key", "folder");
-                    intent.putExtra("folder_path", folder.url);
+                    intent.putExtra("folder_path", folder.path);
                     intent.putExtra("folder_name", folder.label);
-                    Log.d("folder_path", folder.url);
+                    Log.d("folder_path", folder.path);
                     context.startActivity(intent);
                 }
             });

@@ -114,29 +114,26 @@ public class Player_MainActivity extends AppCompatActivity
             // first: A/x, B/z, A/w gives A with two videos, then B with one.
             List<CountedItem> folders = new ArrayList<CountedItem>();
             // This starting value is replaced at index 0 before anything is compared with it.
-            String artists = "klsdf";
+            String currentFolderPath = "klsdf";
             int index=0;
             CountedItem currentFolder=null;
             for (VideoItem item : vLoader.videos) {
                 String itemFolder = (new File(item.path)).getParent();
                 // Entries match on the full path, so /one/Movies and /two/Movies stay apart though
                 // both show the name Movies.
-                String text = (new File(itemFolder)).getName();
                 CountedItem newCounted = new CountedItem();
-                newCounted.label = text;
-                newCounted.url = itemFolder;
-                 newCounted.incrementClicks();
-                long timestamp = item.size;
+                newCounted.label = (new File(itemFolder)).getName();
+                newCounted.path = itemFolder;
+                newCounted.incrementVideoCount();
                 // Only the first video of a folder adds its size, and with the newest-first
                 // query that is the newest video in the folder.
-                newCounted.timestamp += timestamp;
-                String currentartistName = newCounted.url;
+                newCounted.size += item.size;
                 // A folder that already has an entry, even one opened several videos back, counts
                 // this video through the else branch below.
                 for (CountedItem folder : folders) {
-                    if (folder.url.equals(itemFolder)) {
+                    if (folder.path.equals(itemFolder)) {
                         currentFolder = folder;
-                        artists = folder.url;
+                        currentFolderPath = folder.path;
                     }
                 }
 
@@ -145,22 +142,22 @@ public class Player_MainActivity extends AppCompatActivity
                 if (index==0) {
 
                     folders.add(newCounted);
-                    artists=newCounted.url;
+                    currentFolderPath=newCounted.path;
                     currentFolder = newCounted;
                 }
-                if (index!=0 && !artists.equals(currentartistName)) {
+                if (index!=0 && !currentFolderPath.equals(itemFolder)) {
 
                     folders.add(newCounted);
-                    artists=newCounted.url;
+                    currentFolderPath=newCounted.path;
                     currentFolder = newCounted;
 
                 } else {
                     Log.d("working", "esle part");
                     if (index!=0)
                     {
-                        // Each later video of the same folder adds one call to the current entry,
-                        // on top of the one made when the entry was created.
-                        currentFolder.incrementClicks();
+                        // Each later video of the same folder adds one to the current entry's
+                        // count, on top of the one counted when the entry was created.
+                        currentFolder.incrementVideoCount();
                     }
 
                 }

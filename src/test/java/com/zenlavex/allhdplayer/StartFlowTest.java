@@ -44,7 +44,7 @@ public class StartFlowTest {
     private static String folders() {
         StringBuilder text = new StringBuilder();
         for (CountedItem folder : Player_MainActivity.videoFolders) {
-            text.append(folder.label).append('=').append(folder.clickCount).append(' ');
+            text.append(folder.label).append('=').append(folder.videoCount).append(' ');
         }
         return text.toString().trim();
     }
@@ -98,7 +98,7 @@ public class StartFlowTest {
         AppLaunch.home();
         assertEquals(List.of("a.mp4", "b.mp4", "C.mp4"), names(Player_MainActivity.videos));
         assertEquals("Movies=2 Camera=1", folders());
-        assertEquals("/sdcard/Movies", Player_MainActivity.videoFolders.get(0).url);
+        assertEquals("/sdcard/Movies", Player_MainActivity.videoFolders.get(0).path);
         VideoItem video = Player_MainActivity.videos.get(0);
         assertEquals("title a.mp4", video.title);
         assertEquals("02:05", video.duration);
@@ -115,7 +115,7 @@ public class StartFlowTest {
         AppLaunch.grantStorage();
         AppLaunch.home();
         assertEquals("A=2 B=1 A=1", folders());
-        assertEquals("/sdcard/two/A", Player_MainActivity.videoFolders.get(2).url);
+        assertEquals("/sdcard/two/A", Player_MainActivity.videoFolders.get(2).path);
     }
 
     @Test
