@@ -118,7 +118,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
-                mediaController.setmVideoTitle(currentVideo.title);
+                mediaController.setVideoTitle(currentVideo.title);
                 mediaPlayer.prepare();
                 start();
             } catch (IOException e) {
@@ -142,7 +142,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
                 mediaPlayer.stop();
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, Uri.fromFile(new File(currentVideo.path)));
-                mediaController.setmVideoTitle(currentVideo.title);
+                mediaController.setVideoTitle(currentVideo.title);
                 mediaPlayer.prepare();
                 start();
             } catch (IOException e) {

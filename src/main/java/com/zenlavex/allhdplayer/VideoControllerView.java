@@ -520,7 +520,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
         updateFullscreenIcon();
     }
 
-    public final void setmVideoTitle(String title) {
+    public final void setVideoTitle(String title) {
         videoTitle = title;
     }
 
