@@ -59,7 +59,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 	}
 	InterstitialAd interstitialAd;
 	@Override
-	public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item, viewGroup, false);
 		VideoViewHolder holder = new VideoViewHolder(view);
 		// One interstitial serves every row; later holders reuse it.

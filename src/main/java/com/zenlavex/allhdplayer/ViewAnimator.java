@@ -28,9 +28,9 @@ public final class ViewAnimator {
         return new AnimationBuilder(this);
     }
 
-    public final ViewAnimator setAlpha(float f) {
+    public final ViewAnimator setAlpha(float alpha) {
         if (view != null) {
-            ViewCompat.setAlpha(view, f);
+            ViewCompat.setAlpha(view, alpha);
         }
         return this;
     }
@@ -99,8 +99,8 @@ public final class ViewAnimator {
             animator.setListener(new AnimatorListener(this));
         }
 
-        private AnimationBuilder setDuration(long j) {
-            animator.setDuration(j);
+        private AnimationBuilder setDuration(long duration) {
+            animator.setDuration(duration);
             return this;
         }
 
@@ -109,8 +109,8 @@ public final class ViewAnimator {
             return this;
         }
 
-        public final AnimationBuilder translationY(float f) {
-            animator.translationY(f);
+        public final AnimationBuilder translationY(float translation) {
+            animator.translationY(translation);
             return this;
         }
 
@@ -127,8 +127,8 @@ public final class ViewAnimator {
         /**
          * Sets the starting alpha immediately, then passes 0 to translationY.
          */
-        public final AnimationBuilder translationYFrom(float f) {
-            wrapper.setAlpha(f);
+        public final AnimationBuilder translationYFrom(float from) {
+            wrapper.setAlpha(from);
             return translationY(0.0F);
         }
 
