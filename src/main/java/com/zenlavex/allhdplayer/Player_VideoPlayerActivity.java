@@ -215,7 +215,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Log.e("Player_MainActivity", "onCreate");
+        Log.e("Player_VideoPlayerActivity", "onCreate");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -328,7 +328,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     @Override
