@@ -174,7 +174,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoV
 								if (!file.delete()) {
 									return;
 								}
-								videoLoader.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+								videoLoader.context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 								videos.remove(position);
 								// refresh the whole list
 								notifyDataSetChanged();

@@ -2,6 +2,7 @@ package com.zenlavex.allhdplayer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
@@ -250,11 +251,10 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
 
     private void setAnchorView(ViewGroup view) {
         anchorView = view;
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Clears any earlier inflated layout so re-anchoring does not stack a second copy.
         removeAllViews();
-        controllerView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.media_controller, null);
+        controllerView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.media_controller, null);
         topLayout = controllerView.findViewById(R.id.layout_top);
         backButton = (ImageButton) controllerView.findViewById(R.id.top_back);
         backButton.setImageResource(backIcon);
@@ -306,10 +306,9 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
         formatter = new Formatter(formatBuilder, Locale.getDefault());
         addView(controllerView, frameParams);
         if (volumeEnabled) {
-            audioManager = (AudioManager) activity.getSystemService("audio");
-            // Stream 3 is STREAM_MUSIC, the same stream that onSwipeChange sets. maxVolume is only
-            // read when volumeEnabled.
-            maxVolume = audioManager.getStreamMaxVolume(3);
+            audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            // The same stream that onSwipeChange sets. maxVolume is only read when volumeEnabled.
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         }
         gestureDetector = new GestureDetector(activity, new SwipeGestureListener(activity, this));
     }
@@ -333,7 +332,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
             // The view is added only when not already shown. shown becomes true only when the
             // slide-in animation starts, so a view added and still waiting for it is left alone.
             if (!(shown || anchorView == null || getParent() != null)) {
-                anchorView.addView(this, new FrameLayout.LayoutParams(-1, -2));
+                anchorView.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 ViewAnimator wrap = ViewAnimator.wrap(topLayout);
                 ViewAnimator.AnimationCallbacks.PreDrawAction preDrawAction = new ViewAnimator.AnimationCallbacks.PreDrawAction() {
                     public final void onPreDraw(ViewAnimator animator) {
@@ -391,7 +390,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
             centerImage.setImageResource(R.drawable.video_volume_bg);
             centerLayout.setVisibility(View.VISIBLE);
             if (initialVolume == -1) {
-                initialVolume = audioManager.getStreamVolume(3);
+                initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (initialVolume < 0) {
                     initialVolume = 0;
                 }
@@ -487,9 +486,9 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
 
     @SuppressLint("WrongConstant")
     public final boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP. It ends the gesture by clearing both starting levels and hiding
-        // the center indicator.
-        if (event.getAction() == 1) {
+        // ACTION_UP ends the gesture by clearing both starting levels and hiding the center
+        // indicator.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             initialVolume = -1;
             initialBrightness = -1.0f;
             centerLayout.setVisibility(View.GONE);
