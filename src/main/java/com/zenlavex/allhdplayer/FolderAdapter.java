@@ -35,11 +35,11 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FolderViewHolder(View view) {
             super(view);
 
-            folderLayout = (RelativeLayout) view.findViewById(R.id.folder_item_layout);
+            folderLayout = view.findViewById(R.id.folder_item_layout);
 
-            folderName = (TextView) view.findViewById(R.id.tv_folder_name);
+            folderName = view.findViewById(R.id.tv_folder_name);
 
-            totalVideos = (TextView) view.findViewById(R.id.tv_total_videos);
+            totalVideos = view.findViewById(R.id.tv_total_videos);
         }
     }
 

@@ -216,7 +216,7 @@ public class Player_MainActivity extends AppCompatActivity
             startActivity(intent);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawers();
         return true;
     }
@@ -305,12 +305,12 @@ public class Player_MainActivity extends AppCompatActivity
 
                         // Create native UI using the ad metadata.
                         AdIconView nativeAdIcon = findViewById(R.id.native_ad_icon);
-                        TextView nativeAdTitle = (TextView) findViewById(R.id.native_ad_title);
+                        TextView nativeAdTitle = findViewById(R.id.native_ad_title);
                         MediaView nativeAdMedia = findViewById(R.id.native_ad_media);
-                        TextView nativeAdSocialContext = (TextView) findViewById(R.id.native_ad_social_context);
-                        TextView nativeAdBody = (TextView) findViewById(R.id.native_ad_body);
-                        TextView sponsoredLabel = (TextView) findViewById(R.id.native_ad_sponsored_label);
-                        Button nativeAdCallToAction = (Button) findViewById(R.id.native_ad_call_to_action);
+                        TextView nativeAdSocialContext = findViewById(R.id.native_ad_social_context);
+                        TextView nativeAdBody = findViewById(R.id.native_ad_body);
+                        TextView sponsoredLabel = findViewById(R.id.native_ad_sponsored_label);
+                        Button nativeAdCallToAction = findViewById(R.id.native_ad_call_to_action);
 
                         // Set the Text.
                         nativeAdTitle.setText(nativeAd.getAdvertiserName());
@@ -454,7 +454,7 @@ public class Player_MainActivity extends AppCompatActivity
                 a_adMobView.setAdUnitId(AdConfig2.adMobUnitId);
                 a_adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 a_adMobView.loadAd(adRequest);
-                LinearLayout a_layout = (LinearLayout) findViewById(R.id.l_adview);
+                LinearLayout a_layout = findViewById(R.id.l_adview);
                 a_layout.addView(a_adMobView);
 
 
@@ -469,21 +469,21 @@ public class Player_MainActivity extends AppCompatActivity
 
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         // Sync the drawer indicator with the current drawer state
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        foldersButton = (Button) findViewById(R.id.btn_folders);
-        videosButton = (Button) findViewById(R.id.btn_videos);
+        foldersButton = findViewById(R.id.btn_folders);
+        videosButton = findViewById(R.id.btn_videos);
 
         videosButton.setOnClickListener(new View.OnClickListener()
         {

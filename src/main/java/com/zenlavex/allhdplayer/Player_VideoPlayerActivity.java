@@ -220,7 +220,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
         setContentView(R.layout.video_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        surfaceView = (ResizeSurfaceView) findViewById(R.id.videoSurface);
+        surfaceView = findViewById(R.id.videoSurface);
         videoContainer = findViewById(R.id.video_container);
         loadingView = findViewById(R.id.loading);
         surfaceView.getHolder().addCallback(this);
@@ -257,7 +257,7 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
         mediaControllerBuilder.playIcon = R.drawable.ic_media_play;
         mediaControllerBuilder.fullscreenShrinkIcon = R.drawable.ic_media_fullscreen_shrink;
         mediaControllerBuilder.fullscreenStretchIcon = R.drawable.ic_media_fullscreen_stretch;
-        mediaControllerBuilder.anchor = (FrameLayout) findViewById(R.id.videoSurfaceContainer);
+        mediaControllerBuilder.anchor = findViewById(R.id.videoSurfaceContainer);
         mediaController = new VideoControllerView(mediaControllerBuilder);
 
 

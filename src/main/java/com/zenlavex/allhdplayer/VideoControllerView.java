@@ -256,51 +256,51 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
         removeAllViews();
         controllerView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.media_controller, null);
         topLayout = controllerView.findViewById(R.id.layout_top);
-        backButton = (ImageButton) controllerView.findViewById(R.id.top_back);
+        backButton = controllerView.findViewById(R.id.top_back);
         backButton.setImageResource(backIcon);
         if (backButton != null) {
             backButton.requestFocus();
             backButton.setOnClickListener(backListener);
         }
-        titleView = (TextView) controllerView.findViewById(R.id.top_title);
+        titleView = controllerView.findViewById(R.id.top_title);
         centerLayout = controllerView.findViewById(R.id.layout_center);
         centerLayout.setVisibility(View.GONE);
-        centerImage = (ImageView) controllerView.findViewById(R.id.image_center_bg);
-        progressBar = (ProgressBar) controllerView.findViewById(R.id.progress_center);
+        centerImage = controllerView.findViewById(R.id.image_center_bg);
+        progressBar = controllerView.findViewById(R.id.progress_center);
         bottomLayout = controllerView.findViewById(R.id.layout_bottom);
-        pauseButton = (ImageButton) controllerView.findViewById(R.id.bottom_pause);
+        pauseButton = controllerView.findViewById(R.id.bottom_pause);
         if (pauseButton != null) {
             pauseButton.requestFocus();
             pauseButton.setOnClickListener(playPauseListener);
         }
-        nextButton = (ImageButton) controllerView.findViewById(R.id.bottom_next);
+        nextButton = controllerView.findViewById(R.id.bottom_next);
         if (nextButton != null) {
             nextButton.requestFocus();
             nextButton.setOnClickListener(nextListener);
         }
-        previousButton = (ImageButton) controllerView.findViewById(R.id.bottom_previous);
+        previousButton = controllerView.findViewById(R.id.bottom_previous);
         if (previousButton != null) {
             previousButton.requestFocus();
             previousButton.setOnClickListener(previousListener);
         }
-        lockButton = (ImageButton) controllerView.findViewById(R.id.bottom_lock);
+        lockButton = controllerView.findViewById(R.id.bottom_lock);
         if (lockButton != null) {
             lockButton.requestFocus();
             lockButton.setOnClickListener(lockListener);
         }
-        fullscreenButton = (ImageButton) controllerView.findViewById(R.id.bottom_fullscreen);
+        fullscreenButton = controllerView.findViewById(R.id.bottom_fullscreen);
         if (fullscreenButton != null) {
             fullscreenButton.requestFocus();
             fullscreenButton.setOnClickListener(fullscreenListener);
         }
-        seekBar = (SeekBar) controllerView.findViewById(R.id.bottom_seekbar);
+        seekBar = controllerView.findViewById(R.id.bottom_seekbar);
         if (seekBar != null) {
             seekBar.setOnSeekBarChangeListener(seekListener);
             // 1000 steps match the per-mille scaling in seekListener and updateProgress.
             seekBar.setMax(1000);
         }
-        durationView = (TextView) controllerView.findViewById(R.id.bottom_time);
-        currentTimeView = (TextView) controllerView.findViewById(R.id.bottom_time_current);
+        durationView = controllerView.findViewById(R.id.bottom_time);
+        currentTimeView = controllerView.findViewById(R.id.bottom_time_current);
         formatBuilder = new StringBuilder();
         // formatter appends into formatBuilder; formatTime clears the builder before each use.
         formatter = new Formatter(formatBuilder, Locale.getDefault());
