@@ -11,7 +11,7 @@ public final class FormatUtils {
      */
     private static String padTwoDigits(int value) {
         if (value < 10) {
-            return "0" + String.valueOf(value);
+            return "0" + value;
         }
         return String.valueOf(value);
     }
@@ -27,11 +27,8 @@ public final class FormatUtils {
         String unit = "kMGTPE";
         // whichUnit is at least 1 here because numBytes is at least 1024, hence the -1 when
         // indexing "kMGTPE".
-        int whichUnit = (int) (Math.log((double) numBytes) / Math.log(1024.0d));
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(unit.charAt(whichUnit - 1));
-        return String.format(Locale.US, "%.1f %sB", new Object[]{Double.valueOf(((double) numBytes) / Math.pow(1024.0d, (double) whichUnit)), sb.toString()});
+        int whichUnit = (int) (Math.log(numBytes) / Math.log(1024.0d));
+        return String.format(Locale.US, "%.1f %sB", numBytes / Math.pow(1024.0d, whichUnit), unit.charAt(whichUnit - 1));
     }
 
     static String formatDuration(String millisStr) {
@@ -40,18 +37,18 @@ public final class FormatUtils {
         }
         // Takes milliseconds as text and throws NumberFormatException if it is not numeric. The
         // long division truncates before floor runs.
-        long totalSeconds = (long) Math.floor((double) (Long.parseLong(millisStr.trim()) / 1000));
+        long totalSeconds = (long) Math.floor(Long.parseLong(millisStr.trim()) / 1000);
         StringBuilder sb = new StringBuilder();
         // For example, 45000 gives "45s", 125000 gives "02:05" and 3725000 gives "01:02:05".
         if (totalSeconds <= 59) {
             sb.append(padTwoDigits((int) totalSeconds));
             sb.append("s");
         } else {
-            long numMinutes = (long) Math.floor((double) (totalSeconds / 60));
+            long numMinutes = (long) Math.floor(totalSeconds / 60);
             if (numMinutes <= 59) {
                 sb = new StringBuilder();
             } else {
-                long numHours = (long) Math.floor((double) (numMinutes / 60));
+                long numHours = (long) Math.floor(numMinutes / 60);
                 sb.append(padTwoDigits((int) numHours));
                 sb.append(":");
                 numMinutes %= 60;

@@ -170,11 +170,9 @@ public class Player_MainActivity extends AppCompatActivity
                 // Lists of one or two videos keep their date order.
                 if (videos.size() > 2) {
                     List<VideoItem> sorted = new ArrayList<VideoItem>(videos);
-                    Collections.sort(sorted, new Comparator() {
+                    Collections.sort(sorted, new Comparator<VideoItem>() {
                         @Override
-                        public final int compare(Object o1, Object o2) {
-                            VideoItem s1 = (VideoItem) o1;
-                            VideoItem s2 = (VideoItem) o2;
+                        public final int compare(VideoItem s1, VideoItem s2) {
                             // A null display name throws here; the exception is swallowed and the
                             // scan still returns normally.
                             return s1.displayName.compareToIgnoreCase(s2.displayName);

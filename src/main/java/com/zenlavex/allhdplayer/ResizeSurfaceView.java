@@ -71,8 +71,8 @@ public class ResizeSurfaceView extends SurfaceView {
                     // the screen height 1080, so height 1080 and width 1920.
                     float tempwidth = aspectRatio * screenwidth;
                     if (tempwidth > screenheight - decorHeight) {
-                        layoutParams.height = ((int) (screenheight - decorHeight));
-                        layoutParams.width = (int) (((screenheight - decorHeight) / aspectRatio));
+                        layoutParams.height = screenheight - decorHeight;
+                        layoutParams.width = (int) ((screenheight - decorHeight) / aspectRatio);
                     } else {
                         layoutParams.width = screenwidth;
                         layoutParams.height = (int) tempwidth;
@@ -80,10 +80,10 @@ public class ResizeSurfaceView extends SurfaceView {
                 } else if (videoWidth < videoHeight) {
                     // Example: screen 2340x1080, video 1080x1920, ratio 1.78, so height 1080 and
                     // width 607.
-                    layoutParams.height = (int) (screenheight - decorHeight);
+                    layoutParams.height = screenheight - decorHeight;
                     layoutParams.width = (int) (layoutParams.height / aspectRatio);
                 } else {
-                    layoutParams.height = (int) (screenheight - decorHeight);
+                    layoutParams.height = screenheight - decorHeight;
                     layoutParams.width = layoutParams.height;
                 }
             }

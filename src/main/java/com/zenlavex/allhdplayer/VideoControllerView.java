@@ -114,7 +114,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
                 // The seek bar runs from 0 to 1000, so progress is in thousandths of the duration:
                 // 250 with a 200000 ms duration gives 50000 ms. The long math keeps progress times
                 // duration from overflowing int.
-                int newPosition = (int) (((((long) progress) * ((long) player.getDuration())) / 1000));
+                int newPosition = (int) ((long) progress * player.getDuration() / 1000);
                 player.seekTo(newPosition);
                 if (currentTimeView != null) {
                     currentTimeView.setText(formatTime(newPosition));
@@ -227,7 +227,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
                             // Reschedules at the next whole second of playback, for example
                             // position 3400 gives a delay of 600 ms. The loop stops while
                             // dragging, hidden or paused.
-                            sendMessageDelayed(obtainMessage(MSG_UPDATE), (long) (1000 - (pos % 1000)));
+                            sendMessageDelayed(obtainMessage(MSG_UPDATE), 1000 - (pos % 1000));
                             return;
                         }
                         return;
@@ -322,9 +322,9 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
         int hours = timeMs / 3600000;
         formatBuilder.setLength(0);
         if (hours > 0) {
-            return formatter.format("%d:%02d:%02d", new Object[]{Integer.valueOf(hours), Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         }
-        return formatter.format("%02d:%02d", new Object[]{Integer.valueOf(minutes), Integer.valueOf(seconds)}).toString();
+        return formatter.format("%02d:%02d", minutes, seconds).toString();
     }
 
     public final void showController() {
@@ -415,13 +415,13 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
                 if (player != null) {
                     // Each horizontal seek callback moves 500 ms; the position is not clamped
                     // here.
-                    player.seekTo((int) (player.getCurrentPosition() + 500));
+                    player.seekTo(player.getCurrentPosition() + 500);
                     updateProgress();
                     showController();
                 }
 
             } else if (player != null) {
-                player.seekTo((int) (player.getCurrentPosition() - 500));
+                player.seekTo(player.getCurrentPosition() - 500);
                 updateProgress();
                 showController();
             }
@@ -450,7 +450,7 @@ public final class VideoControllerView extends FrameLayout implements GestureLis
         if (seekBar != null) {
             // A duration of 0 or less skips the ratio, which avoids dividing by zero.
             if (duration > 0) {
-                seekBar.setProgress((int) ((((long) position) * 1000) / ((long) duration)));
+                seekBar.setProgress((int) ((long) position * 1000 / duration));
             }
             seekBar.setSecondaryProgress(0);
         }
