@@ -60,11 +60,10 @@ public final class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final int folderPosition = position;
         final FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
         // Reads the list by adapter position, so the list must not change size without the adapter
         // being notified.
-        final CountedItem folder = folders.get(folderPosition);
+        final CountedItem folder = folders.get(position);
 
         folderViewHolder.folderName.setText(folder.label);
         folderViewHolder.totalVideos.setText(

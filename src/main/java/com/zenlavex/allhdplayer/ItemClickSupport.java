@@ -43,11 +43,10 @@ public final class ItemClickSupport {
         public final boolean onLongClick(View v) {
             if (itemLongClickListener != null) {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
-                OnItemLongClickListener listener = itemLongClickListener;
                 holder.getAdapterPosition();
                 // The listener's result decides whether the long press is consumed; without a
                 // listener it is not.
-                return listener.onItemLongClick();
+                return itemLongClickListener.onItemLongClick();
             }
             return false;
         }

@@ -197,17 +197,13 @@ public class Player_VideoPlayerActivity extends Activity implements MediaPlayer.
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (videoWidth > 0 && videoHeight > 0) {
-            WindowManager widthWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics widthMetrics = new DisplayMetrics();
-            widthWindowManager.getDefaultDisplay().getMetrics(widthMetrics);
-            int screenWidth = widthMetrics.widthPixels;
-            WindowManager heightWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            DisplayMetrics heightMetrics = new DisplayMetrics();
-            heightWindowManager.getDefaultDisplay().getMetrics(heightMetrics);
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics metrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getMetrics(metrics);
             // The surface's current size goes in the video-size slots, so the aspect ratio comes
             // from the surface as last laid out.
-            surfaceView.resize(screenWidth,
-                    heightMetrics.heightPixels,
+            surfaceView.resize(metrics.widthPixels,
+                    metrics.heightPixels,
                     surfaceView.getWidth(),
                     surfaceView.getHeight());
         }
