@@ -447,20 +447,20 @@ public class Player_MainActivity extends AppCompatActivity
             // The AdMob banner also needs adMobEnabled, on top of the checks above.
             if (AdConfig2.adMobEnabled) {
 
-                com.google.android.gms.ads.AdView a_adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
+                com.google.android.gms.ads.AdView adMobView = new com.google.android.gms.ads.AdView(getApplicationContext());
                 AdRequest adRequest = new AdRequest.Builder().build();
-                a_adMobView.setAdUnitId(AdConfig2.adMobUnitId);
-                a_adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
-                a_adMobView.loadAd(adRequest);
-                LinearLayout a_layout = findViewById(R.id.l_adview);
-                a_layout.addView(a_adMobView);
+                adMobView.setAdUnitId(AdConfig2.adMobUnitId);
+                adMobView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+                adMobView.loadAd(adRequest);
+                LinearLayout adMobLayout = findViewById(R.id.l_adview);
+                adMobLayout.addView(adMobView);
 
 
             }
-            RelativeLayout adView = findViewById(R.id.adViewContainer);
+            RelativeLayout adViewContainer = findViewById(R.id.adViewContainer);
             AdView fbAdView = new AdView(this, StartActivity.adConfigs.get(0).bannerAdId, AdSize.BANNER_320_50);
 
-            adView.addView(fbAdView);
+            adViewContainer.addView(fbAdView);
 
             fbAdView.loadAd();
         }
